@@ -1,0 +1,83 @@
+package com.talvito.news.russia;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import com.talvito.news.russia.cache.FeedDatabase;
+import com.talvito.news.russia.feed.HttpFetcher;
+import com.talvito.news.russia.model.FeedItem;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Downloads thumbnail images of feed items and saves them to database in background task
+ */
+final class DownloadImagesTask extends AsyncTask<Void, Void, Boolean> {
+
+	/**
+	 * Activity used for displaying news feed items 
+	 */
+	private FeedItemActivity activity;
+	
+	/**
+	 * Parsed news feed items 
+	 */
+	@SuppressWarnings("rawtypes")
+	private List items;
+	
+	@SuppressWarnings("rawtypes")
+	DownloadImagesTask(FeedItemActivity activity, List items) {
+		super();
+		this.activity = activity;
+		this.items = items;
+	}
+
+	@Override 
+	protected final Boolean doInBackground(Void... params) {
+		boolean downloadedAll = false;		
+
+		// Download images for each of feed items and save them to database
+        Iterator<?> itors = items.iterator();
+    	FeedItem itor = null;
+    	// Getting the associated image link
+        while(itors.hasNext()) {
+        	itor = (FeedItem)itors.next();
+
+        	if (itor != null) {
+            	String imageUrl = itor.getImageUrl();
+        		if (imageUrl != null && imageUrl.length() > 0) {
+					Bitmap thumbnail = HttpFetcher.downloadBitmap(imageUrl);					
+					
+					if (thumbnail != null) {
+						// Rendering a thumbnail image
+						thumbnail = BitmapUtils.scaleBitmap(thumbnail, NewsApplication.getInstance().getThumbnailWidth());
+						// Finally save image to database - method returns TRUE if some of images were saved
+						downloadedAll = FeedDatabase.saveImage(itor.link, thumbnail) ? true : downloadedAll;
+					}	        			
+        		}
+        	}
+        }
+		
+		return Boolean.valueOf(downloadedAll);
+	}
+	
+	@Override  
+	protected final void onPostExecute(Boolean result) { 
+		super.onPostExecute(result); 
+		
+		if (!this.activity.paused) {
+			this.activity.setProgressBarIndeterminateVisibility(false);
+			if (result.booleanValue()) {
+				activity.refreshFeed();
+			}
+		}
+	} 
+
+	@Override 
+	protected final void onPreExecute() { 
+		super.onPreExecute(); 
+		
+		this.activity.setProgressBarIndeterminateVisibility(true);
+	} 
+}

@@ -1,0 +1,45 @@
+package com.talvito.news.russia;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.talvito.news.russia.cache.FeedDatabase;
+
+/**
+ * A listener to save the name of a new feed folder. The operation is performed
+ * in an inner folder
+ * 
+ * @see View.OnClickListener
+ */
+final class SaveFeedNameWithIdListener implements View.OnClickListener {
+
+	// The activity
+	private EditFeedSourceDetailsActivity activity;
+
+	/**
+	 * Constructs a new listener
+	 * 
+	 * @param activity
+	 *            The activity
+	 */
+	SaveFeedNameWithIdListener(EditFeedSourceDetailsActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Overrides the onClick() method to save name to the database once the
+	 * button is clicked
+	 */
+	@Override
+	public final void onClick(View v) {
+		if (EditFeedSourceDetailsActivity.validateName(this.activity)) {
+			// Retrieve feed name from the edit text
+			String currentName = ((EditText) this.activity
+					.findViewById(R.id.editName)).getText().toString().trim();
+
+			// Save to the database
+			FeedDatabase.insertFeed(currentName, "", this.activity.parentFeedId);
+			this.activity.finish();
+		}
+	}
+}
