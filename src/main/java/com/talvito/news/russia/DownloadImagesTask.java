@@ -69,7 +69,7 @@ final class DownloadImagesTask extends AsyncTask<Void, Void, Boolean> {
 		if (!this.activity.paused) {
 			this.activity.setProgressBarIndeterminateVisibility(false);
 			if (result.booleanValue()) {
-				activity.refreshFeed();
+				activity.reloadItems();
 			}
 		}
 	} 

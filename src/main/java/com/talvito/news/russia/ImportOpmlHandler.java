@@ -55,7 +55,7 @@ final class ImportOpmlHandler extends DefaultHandler {
 			String title = atts.getValue(uri, "text"); 
 			String feedUrl = atts.getValue(uri, "xmlUrl"); 
 			long parentId = parentIds[depth];
-			long itemId = FeedDatabase.addFeed(title, feedUrl, parentId);
+			long itemId = FeedDatabase.insertFeed(title, feedUrl, parentId);
 			if (depth + 1 >= parentIds.length) {
 				long[] grown = new long[parentIds.length * 2];
 				System.arraycopy(parentIds, 0, grown, 0, parentIds.length);

@@ -46,7 +46,7 @@ public class MainActivity extends ListActivity {
 	}
 
 	protected final void loadFeeds() {
-		Cursor cur = FeedDatabase.queryFeeds(-1);
+		Cursor cur = FeedDatabase.getFeedSources(-1);
 		startManagingCursor(cur);
 		nameColumn = cur.getColumnIndex("name");
 		iconColumn = cur.getColumnIndex("icon");

@@ -22,7 +22,7 @@ public class NewsService extends Service {
     private Timer refreshTimer;
 
     private void downloadFeeds(int parentId, String path) {
-        Cursor cur = FeedDatabase.queryFeeds(parentId);
+        Cursor cur = FeedDatabase.getFeedSources(parentId);
         if (cur != null && !cur.isClosed() && cur.getCount() > 0) {
             int directColumn = cur.getColumnIndex("direct");
             int leafColumn = cur.getColumnIndex("leaf");
@@ -69,7 +69,7 @@ public class NewsService extends Service {
                         if (bm != null) {
                             int destWidth = NewsApplication.getInstance().getThumbnailWidth();
                             bm = BitmapUtils.scaleBitmap(bm, destWidth);
-                            FeedDatabase.saveThumbnail(feedItem.link, bm);
+                            FeedDatabase.saveImage(feedItem.link, bm);
                         }
                         try {
                             Thread.sleep(500);

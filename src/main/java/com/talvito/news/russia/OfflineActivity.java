@@ -53,7 +53,7 @@ public class OfflineActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		AdView adView = (AdView) this.findViewById(R.id.adView);
-		adView.a();
+		adView.destroy();
 	}
 
 }

@@ -80,7 +80,7 @@ final class RefreshFeedItemsTask extends AsyncTask<Void, Void, Boolean> {
 			activity.findViewById(android.R.id.empty).setVisibility(View.GONE);
 			
 			if (result.booleanValue()) {
-				activity.refreshFeed();
+				activity.reloadItems();
 				Toast.makeText(activity, R.string.updated, Toast.LENGTH_SHORT).show();
 			}
 		}

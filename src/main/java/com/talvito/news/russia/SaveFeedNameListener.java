@@ -31,7 +31,7 @@ final class SaveFeedNameListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		if (EditFeedSourceDetailsActivity.validateName(this.activity)) {
+		if (this.activity.validateName()) {
 			// Retrieve feed name from the edit text
 			String currentName = ((EditText) this.activity
 					.findViewById(R.id.editName)).getText().toString().trim();

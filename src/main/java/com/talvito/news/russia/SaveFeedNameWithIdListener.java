@@ -32,7 +32,7 @@ final class SaveFeedNameWithIdListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		if (EditFeedSourceDetailsActivity.validateName(this.activity)) {
+		if (this.activity.validateName()) {
 			// Retrieve feed name from the edit text
 			String currentName = ((EditText) this.activity
 					.findViewById(R.id.editName)).getText().toString().trim();

@@ -33,7 +33,7 @@ final class SaveFeedSourceUrlListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		if (EditFeedSourceDetailsActivity.validateName(this.activity)) {
+		if (this.activity.validateName()) {
 			// Validate URL
 			String url = ((EditText) activity.findViewById(R.id.editURL))
 					.getText().toString().trim();

@@ -11,9 +11,9 @@ final class ToggleFeedSourceAction extends FeedSourceClickHandler {
 	private EditFeedSourceActivity activity;
 
 	/** 
-	 * The enabled state
+	 * Whether the source moves up, or else down
 	 */
-	boolean enabled;
+	boolean moveUp;
 
 	/**
 	 * Constructs a new click handler
@@ -28,7 +28,7 @@ final class ToggleFeedSourceAction extends FeedSourceClickHandler {
 
 	@Override
 	public final boolean performAction() {
-		return enabled ? FeedDatabase.enableFeed(itemId, this.activity.parentFeedId)
+		return moveUp ? FeedDatabase.enableFeed(itemId, this.activity.parentFeedId)
 				: FeedDatabase.disableFeed(itemId, this.activity.parentFeedId);
 	}
 

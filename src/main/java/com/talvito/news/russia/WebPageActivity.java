@@ -68,7 +68,7 @@ public class WebPageActivity extends Activity {
         super.onDestroy();
         AdView adView = (AdView) this.findViewById(R.id.adView);
         webView.destroy();
-        adView.a();
+        adView.destroy();
     }
 
     @Override

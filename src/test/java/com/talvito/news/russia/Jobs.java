@@ -1,0 +1,127 @@
+package com.talvito.news.russia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Drives the app's screens in the tests as the host would, and serves feeds
+ * and pages on 127.0.0.1.
+ */
+final class Jobs {
+
+	/** Paths served by the server and their content */
+	static final Map<String, byte[]> SERVED = new ConcurrentHashMap<>();
+
+	private static HttpServer server;
+
+	/** Starts the server once and returns the address of a served path */
+	static synchronized String url(String path) throws IOException {
+		if (server == null) {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			server.createContext("/", exchange -> {
+				byte[] body = SERVED.get(exchange.getRequestURI().getPath());
+				exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+				try (OutputStream out = exchange.getResponseBody()) {
+					if (body != null) {
+						out.write(body);
+					}
+				}
+			});
+			server.start();
+		}
+		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+	}
+
+	static String serve(String path, String content) throws IOException {
+		SERVED.put(path, content.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		return url(path);
+	}
+
+	/** Idles the main looper until the condition holds, while background work goes on */
+	static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Starts the launcher activity and waits for its source list */
+	static MainActivity startApp() {
+		MainActivity main = start(MainActivity.class, null);
+		await(() -> main.getListAdapter() != null);
+		return main;
+	}
+
+	/** Starts the activity that the given one asked for last */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull(intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return start(type, intent);
+	}
+
+	static ListView list(Activity activity) {
+		return (ListView) activity.findViewById(android.R.id.list);
+	}
+
+	/** Binds each row of the list and returns the text of the given view */
+	static List<String> rows(Activity activity, int textId) {
+		ListView list = list(activity);
+		ListAdapter adapter = list.getAdapter();
+		List<String> rows = new ArrayList<>();
+		for (int idx = 0; adapter != null && idx < adapter.getCount(); ++idx) {
+			rows.add(text(adapter.getView(idx, null, list), textId));
+		}
+		return rows;
+	}
+
+	static View row(Activity activity, int position) {
+		ListView list = list(activity);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	static void click(Activity activity, int position) {
+		shadowOf(list(activity)).performItemClick(position);
+	}
+}
