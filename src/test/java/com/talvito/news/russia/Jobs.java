@@ -24,6 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Drives the app's screens in the tests as the host would, and serves feeds
@@ -52,6 +53,42 @@ final class Jobs {
 			server.start();
 		}
 		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+	}
+
+	/** A picture served as a thumbnail */
+	static byte[] png() throws IOException {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 20,
+				java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+		return out.toByteArray();
+	}
+
+	/** An RSS 2.0 feed holding the given items */
+	static String rss(String... items) {
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\" "
+				+ "xmlns:media=\"http://search.yahoo.com/mrss/\"><channel><title>Local</title>"
+				+ String.join("", items) + "</channel></rss>";
+	}
+
+	static String item(String title, String description, String extra) {
+		return "<item><title>" + title + "</title><link>http://127.0.0.1/" + title + "</link><description>"
+				+ description + "</description><pubDate>Mon, 07 Dec 2026 10:00:00 +0300</pubDate>" + extra
+				+ "</item>";
+	}
+
+	/** Adds a top-level feed, starts the app again and opens the feed */
+	static FeedItemActivity openFeed(String name, String url) {
+		com.talvito.news.russia.cache.FeedDatabase.insertFeed(name, url, -1);
+		return openFeed(name);
+	}
+
+	/** Starts the app again and opens the top-level feed */
+	static FeedItemActivity openFeed(String name) {
+		MainActivity main = startApp();
+		click(main, rows(main, R.id.main_text).indexOf(name));
+		FeedItemActivity items = next(main, FeedItemActivity.class);
+		await(() -> items.getListAdapter() != null);
+		return items;
 	}
 
 	static String serve(String path, String content) throws IOException {
@@ -84,6 +121,7 @@ final class Jobs {
 
 	/** Starts the launcher activity and waits for its source list */
 	static MainActivity startApp() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		MainActivity main = start(MainActivity.class, null);
 		await(() -> main.getListAdapter() != null);
 		return main;
