@@ -91,6 +91,13 @@ final class Jobs {
 		return items;
 	}
 
+	/** An address on 127.0.0.1 where no server listens */
+	static String unreachable() throws IOException {
+		try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+			return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+		}
+	}
+
 	static String serve(String path, String content) throws IOException {
 		SERVED.put(path, content.getBytes(java.nio.charset.StandardCharsets.UTF_8));
 		return url(path);

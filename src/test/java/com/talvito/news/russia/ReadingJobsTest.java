@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.talvito.news.russia.cache.FeedDatabase;
 
-import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -116,13 +115,9 @@ public class ReadingJobsTest {
 		assertEquals(3, items.getListAdapter().getCount());
 		assertEquals(View.GONE, visibility(items, 0, R.id.imageFeed));
 
-		int port;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
 		Cursor feed = FeedDatabase.getFeedSources(-1);
 		feed.moveToLast();
-		FeedDatabase.updateFeed(feed.getLong(feed.getColumnIndex("_id")), "Local", "http://127.0.0.1:" + port + "/");
+		FeedDatabase.updateFeed(feed.getLong(feed.getColumnIndex("_id")), "Local", Jobs.unreachable());
 		FeedItemActivity again = Jobs.openFeed("Local");
 		assertEquals(Arrays.asList("First", "Second", "Third"), Jobs.rows(again, R.id.textTitle));
 	}
