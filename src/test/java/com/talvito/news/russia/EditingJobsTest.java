@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.view.Menu;
 import android.view.View;
@@ -107,7 +108,7 @@ public class EditingJobsTest {
 		assertEquals("My site", rows.get(rows.size() - 1));
 
 		long siteId = Jobs.list(root).getAdapter().getItemId(rows.size() - 1);
-		EditFeedSourceActivity sub = Jobs.start(EditFeedSourceActivity.class, new android.content.Intent()
+		EditFeedSourceActivity sub = Jobs.start(EditFeedSourceActivity.class, new Intent()
 				.putExtra(EditFeedSourceActivity.EXTRA_PARENT_ID, siteId));
 		shadowOf(sub).clickMenuItem(R.id.menu_newfolder);
 		assertTrue(details(sub, "Folder", "").isFinishing());
@@ -216,7 +217,7 @@ public class EditingJobsTest {
 				+ "<outline text=\"Plain\" xmlUrl=\"http://127.0.0.1/plain\"/></body></opml>");
 		EditFeedSourceActivity root = editRoot();
 		long siteId = Jobs.list(root).getAdapter().getItemId(0);
-		EditFeedSourceActivity site = Jobs.start(EditFeedSourceActivity.class, new android.content.Intent()
+		EditFeedSourceActivity site = Jobs.start(EditFeedSourceActivity.class, new Intent()
 				.putExtra(EditFeedSourceActivity.EXTRA_PARENT_ID, siteId));
 		int children = names(siteId).size();
 		ImportOpmlActivity opml = importFrom(site, url);

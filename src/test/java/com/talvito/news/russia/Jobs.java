@@ -13,15 +13,23 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.talvito.news.russia.cache.FeedDatabase;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -57,9 +65,8 @@ final class Jobs {
 
 	/** A picture served as a thumbnail */
 	static byte[] png() throws IOException {
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 20,
-				java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", out);
 		return out.toByteArray();
 	}
 
@@ -78,7 +85,7 @@ final class Jobs {
 
 	/** Adds a top-level feed, starts the app again and opens the feed */
 	static FeedItemActivity openFeed(String name, String url) {
-		com.talvito.news.russia.cache.FeedDatabase.insertFeed(name, url, -1);
+		FeedDatabase.insertFeed(name, url, -1);
 		return openFeed(name);
 	}
 
@@ -93,13 +100,13 @@ final class Jobs {
 
 	/** An address on 127.0.0.1 where no server listens */
 	static String unreachable() throws IOException {
-		try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			return "http://127.0.0.1:" + socket.getLocalPort() + "/";
 		}
 	}
 
 	static String serve(String path, String content) throws IOException {
-		SERVED.put(path, content.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		SERVED.put(path, content.getBytes(StandardCharsets.UTF_8));
 		return url(path);
 	}
 

@@ -128,7 +128,6 @@ public class ReadingJobsTest {
 		FeedItemActivity items = Jobs.openFeed("Local", feedWithPictures());
 		setPreference("use_google_conversion_tool", true);
 		Jobs.click(items, 0);
-		Intent intent = shadowOf(items).peekNextStartedActivity();
 		WebPageActivity page = Jobs.next(items, WebPageActivity.class);
 		String link = "http://127.0.0.1/First";
 		assertEquals("http://www.google.com/gwt/x?u=" + URLEncoder.encode(link, "UTF-8"),
