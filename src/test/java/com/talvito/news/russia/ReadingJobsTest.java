@@ -164,10 +164,8 @@ public class ReadingJobsTest {
 		Jobs.startApp();
 		setPreference("use_google_conversion_tool", true);
 		FeedDatabase.insertFeed("Mobile", false, true, true, "", feedWithPictures(), 99, -1);
-		MainActivity main = Jobs.startApp();
-		Jobs.click(main, Jobs.rows(main, R.id.main_text).indexOf("Mobile"));
-		FeedItemActivity items = Jobs.next(main, FeedItemActivity.class);
-		Jobs.await(() -> items.getListAdapter().getCount() == 3);
+		FeedItemActivity items = Jobs.openFeed("Mobile");
+		assertEquals(3, items.getListAdapter().getCount());
 		Jobs.click(items, 2);
 		WebPageActivity page = Jobs.next(items, WebPageActivity.class);
 		assertEquals("http://127.0.0.1/Third",
