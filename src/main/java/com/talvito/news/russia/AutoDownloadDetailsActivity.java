@@ -34,7 +34,7 @@ public class AutoDownloadDetailsActivity extends ListActivity {
     	CursorAdapter cur = (CursorAdapter)this.getListAdapter();       
     	 Cursor singleCur = cur.getCursor();        
     	 boolean leaf = false;
-    	 if (singleCur != null && !singleCur.isClosed() && !singleCur.isAfterLast() && !singleCur.isBeforeFirst())
+    	 if (singleCur != null && !singleCur.isClosed() && singleCur.moveToPosition(position))
     	 {
     		 leaf = singleCur.getInt(leafColumn) == 1;      	    	
     		 long thatParentId = singleCur.getLong(idColumn);

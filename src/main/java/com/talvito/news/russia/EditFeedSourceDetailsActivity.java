@@ -61,6 +61,7 @@ public class EditFeedSourceDetailsActivity extends Activity {
 	    {
 	    	leaf = cur.getInt(cur.getColumnIndex("leaf")) == 1;
 	    }
+	    cur.close();
 	    
 	    editState = getIntent().getIntExtra(EXTRA_EDIT_STATE, -1);
 	    

@@ -119,7 +119,7 @@ public class FeedActivity extends ListActivity {
     	CursorAdapter cur = (CursorAdapter)this.getListAdapter();
     	Cursor singleCur = cur.getCursor();
     	    	 
-    	 if (singleCur == null || singleCur.isClosed() || singleCur.isAfterLast() || singleCur.isBeforeFirst())
+    	 if (singleCur == null || singleCur.isClosed() || !singleCur.moveToPosition(position))
     		 return;
     	 
     	 boolean isDirect = singleCur.getInt(directColumn) == 1;

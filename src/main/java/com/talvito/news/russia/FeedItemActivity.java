@@ -164,7 +164,7 @@ public class FeedItemActivity extends ListActivity {
     	//  get the actual source of item at position provided
     	Cursor singleCur = cur.getCursor();
 
-		if (singleCur == null || singleCur.isClosed() || singleCur.isAfterLast() || singleCur.isBeforeFirst())
+		if (singleCur == null || singleCur.isClosed() || !singleCur.moveToPosition(position))
 			return;
 
 		String link = singleCur.getString(linkColumn);

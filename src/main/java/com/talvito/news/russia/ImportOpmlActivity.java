@@ -43,6 +43,10 @@ public class ImportOpmlActivity extends Activity {
 			} catch (SAXException e) {
 				message = getResources().getString(R.string.oplm_error);
 			}
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+			}
 		}
 		runOnUiThread(new ToastRunnable(this, message));
 		return result;

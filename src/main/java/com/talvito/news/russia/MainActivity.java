@@ -89,7 +89,7 @@ public class MainActivity extends ListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		ListAdapter adapter = getListAdapter();
 		Cursor cursor = ((CursorAdapter) adapter).getCursor();
-		if (cursor == null || cursor.isClosed() || cursor.isAfterLast() || cursor.isBeforeFirst()) {
+		if (cursor == null || cursor.isClosed() || !cursor.moveToPosition(position)) {
 			return;
 		}
 		boolean direct = cursor.getInt(directColumn) == 1;

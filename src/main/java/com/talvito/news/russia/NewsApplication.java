@@ -195,7 +195,7 @@ public class NewsApplication extends Application {
     public final boolean isTablet() {
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
-        return display.getWidth() >= 600;
+        return display.getWidth() / getResources().getDisplayMetrics().density >= 600;
     }
 
     public final String getDatabaseName() {

@@ -47,6 +47,8 @@ public class NewsService extends Service {
                     downloadFeeds(databaseId, name);
                 }
             }
+        }
+        if (cur != null) {
             cur.close();
         }
     }

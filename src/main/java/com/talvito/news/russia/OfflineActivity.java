@@ -47,6 +47,9 @@ public class OfflineActivity extends Activity {
 			boolean mobile = intent.getBooleanExtra("com.talvito.news.russia.WebPageActivity.MobileSource", false);
 			btnViewFull.setOnClickListener(new OpenWebPageListener(this, url, mobile));
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 
 	@Override

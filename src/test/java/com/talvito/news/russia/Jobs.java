@@ -173,7 +173,14 @@ final class Jobs {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
+	/**
+	 * Clicks the row as a key press does: with the id kept from when the row
+	 * was selected, after the list has bound its last row
+	 */
 	static void click(Activity activity, int position) {
-		shadowOf(list(activity)).performItemClick(position);
+		ListView list = list(activity);
+		long id = list.getItemIdAtPosition(position);
+		row(activity, list.getCount() - 1);
+		list.performItemClick(list.getChildAt(position), position, id);
 	}
 }

@@ -27,6 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -85,7 +86,8 @@ public class ReadingJobsTest {
 			assertEquals(View.VISIBLE, visibility(items, position, R.id.imageFeed));
 		}
 
-		Jobs.serve("/rss", Jobs.rss(Jobs.item("Zero", "Nil", ""), Jobs.item("First", "One", "")));
+		Jobs.serve("/rss", Jobs.rss("<item><image><link>" + Jobs.url("/a.png") + "</link></image>"
+				+ Jobs.item("Zero", "Nil", "").substring("<item>".length()), Jobs.item("First", "One", "")));
 		shadowOf(items).clickMenuItem(R.id.menu_refresh);
 		Jobs.await(() -> Jobs.rows(items, R.id.textTitle).size() == 4);
 		assertEquals(Arrays.asList("Zero", "First", "Second", "Third"), Jobs.rows(items, R.id.textTitle));
@@ -98,13 +100,18 @@ public class ReadingJobsTest {
 		String url = Jobs.serve("/atom", "<?xml version=\"1.0\"?><feed xmlns=\"http://www.w3.org/2005/Atom\">"
 				+ "<title>Atom</title><entry><title>Atomic</title><link rel=\"alternate\" href=\"http://127.0.0.1/a\"/>"
 				+ "<link rel=\"enclosure\" type=\"image/png\" href=\"" + Jobs.url("/d.png") + "\"/>"
-				+ "<summary>&lt;b&gt;Split&lt;/b&gt; atom</summary><published>2026-12-07T10:00:00Z</published></entry></feed>");
+				+ "<summary>&lt;b&gt;Split&lt;/b&gt; atom</summary><published>2026-12-07T10:00:00Z</published></entry>"
+				+ "<entry><title>Plain</title><link href=\"http://127.0.0.1/p\"/><summary>Plain</summary>"
+				+ "<published>2026-12-06T10:00:00Z</published></entry></feed>");
 		Jobs.startApp();
 		FeedItemActivity items = Jobs.openFeed("Atom", url);
-		assertEquals(Arrays.asList("Atomic"), Jobs.rows(items, R.id.textTitle));
-		assertEquals(Arrays.asList("Split atom"), Jobs.rows(items, R.id.textContent));
-		assertEquals(Arrays.asList("2026-12-07T10:00:00Z"), Jobs.rows(items, R.id.textDate));
+		assertEquals(Arrays.asList("Atomic", "Plain"), Jobs.rows(items, R.id.textTitle));
+		assertEquals(Arrays.asList("Split atom", "Plain"), Jobs.rows(items, R.id.textContent));
+		assertEquals(Arrays.asList("2026-12-07T10:00:00Z", "2026-12-06T10:00:00Z"), Jobs.rows(items, R.id.textDate));
 		assertEquals(View.VISIBLE, visibility(items, 0, R.id.imageFeed));
+		Cursor cur = FeedDatabase.getFeedItems("Atom");
+		cur.moveToLast();
+		assertEquals("http://127.0.0.1/p", cur.getString(cur.getColumnIndex("link")));
 	}
 
 	@Test
@@ -123,10 +130,11 @@ public class ReadingJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 	public void openItemGoesOnlineThroughTheConversionOrShowsTheCacheOffline() throws Exception {
 		Jobs.startApp();
 		FeedItemActivity items = Jobs.openFeed("Local", feedWithPictures());
-		setPreference("use_google_conversion_tool", true);
+		// A phone converts the page unless the box is cleared
 		Jobs.click(items, 0);
 		WebPageActivity page = Jobs.next(items, WebPageActivity.class);
 		String link = "http://127.0.0.1/First";

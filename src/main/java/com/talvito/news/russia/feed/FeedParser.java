@@ -115,7 +115,7 @@ public final class FeedParser {
                                 if (currentItem != null) {
                                     feedItems.add(currentItem);
                                 }
-                            } else if ("image".equalsIgnoreCase(currentTag)) {
+                            } else if ("image".equalsIgnoreCase(parser.getName())) {
                                 parseImg = false;
                             }
                             break;
@@ -157,7 +157,7 @@ public final class FeedParser {
                                 && currentItem != null) {
                             String rel = parser.getAttributeValue(
                                     parser.getNamespace(), "rel");
-                            if ("alternate".equalsIgnoreCase(rel)) {
+                            if (rel == null || "alternate".equalsIgnoreCase(rel)) {
                                 currentItem.setLink(parser.getAttributeValue(
                                         parser.getNamespace(), "href"));
                             } else if ("enclosure".equalsIgnoreCase(rel)) {
@@ -215,6 +215,7 @@ public final class FeedParser {
                 eventType = parser.next();
             }
         } catch (Exception e) {
+            feedItems = null;
         }
         return feedItems;
     }
