@@ -33,7 +33,7 @@ final class MarkItemReadThread extends Thread {
 			ContentValues values = new ContentValues();
 			values.put("read", Integer.valueOf(1));
 
-			SQLiteDatabase db = NewsApplication.getInstance().getStorageDatabase().getWritableDatabase2();
+			SQLiteDatabase db = NewsApplication.getInstance().getStorageDatabase().getWritableDatabase();
 			db.update("feed_items", values, "link=?",	new String[] { link });
 		} catch (Exception ex) { }
 	}

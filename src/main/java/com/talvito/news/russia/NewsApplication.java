@@ -70,7 +70,7 @@ public class NewsApplication extends Application {
 
     public final void setStorageLocation(boolean sdcard) {
         if (storageDatabase != null) {
-            storageDatabase.close2();
+            storageDatabase.close();
         }
         if (sdcard) {
             storageDatabase = new FileDatabaseHelper();
@@ -92,7 +92,7 @@ public class NewsApplication extends Application {
     @SuppressWarnings("resource")
     public final void importSources() {
         try {
-            instance.feedDatabase.getWritableDatabase2().delete("feeds", null, null);
+            instance.feedDatabase.getWritableDatabase().delete("feeds", null, null);
         } catch (Exception ignored) {
         }
         Resources res = getApplicationContext().getResources();
@@ -225,10 +225,10 @@ public class NewsApplication extends Application {
         super.onTerminate();
         try {
             if (storageDatabase != null) {
-                storageDatabase.close2();
+                storageDatabase.close();
             }
             if (feedDatabase != null) {
-                feedDatabase.close2();
+                feedDatabase.close();
             }
         } catch (Exception ignored) {
         }

@@ -3,11 +3,11 @@ package com.talvito.news.russia.cache;
 import android.database.sqlite.SQLiteDatabase;
 
 public interface DatabaseSource {
-	public abstract SQLiteDatabase getWritableDatabase2();
+	public abstract SQLiteDatabase getWritableDatabase();
 
-	public abstract SQLiteDatabase getReadableDatabase2();
+	public abstract SQLiteDatabase getReadableDatabase();
 
-	public abstract void close2();
+	public abstract void close();
 
 	public abstract void recreate();
 

@@ -17,11 +17,11 @@ import java.util.List;
 public final class FeedDatabase {
 
 	private static SQLiteDatabase feeds() {
-		return NewsApplication.getInstance().getFeedDatabase().getWritableDatabase2();
+		return NewsApplication.getInstance().getFeedDatabase().getWritableDatabase();
 	}
 
 	private static SQLiteDatabase items() {
-		return NewsApplication.getInstance().getStorageDatabase().getWritableDatabase2();
+		return NewsApplication.getInstance().getStorageDatabase().getWritableDatabase();
 	}
 
 	private static String[] args(Object... values) {

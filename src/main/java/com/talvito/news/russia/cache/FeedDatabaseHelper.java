@@ -14,21 +14,6 @@ public final class FeedDatabaseHelper extends SQLiteOpenHelper implements
     }
 
     @Override
-    public final SQLiteDatabase getWritableDatabase2() {
-        return getWritableDatabase();
-    }
-
-    @Override
-    public final SQLiteDatabase getReadableDatabase2() {
-        return getReadableDatabase();
-    }
-
-    @Override
-    public final void close2() {
-        close();
-    }
-
-    @Override
     public final void recreate() {
     	SQLiteDatabase database = getWritableDatabase();
         database.execSQL("DROP INDEX IF EXISTS path_index;");

@@ -45,14 +45,14 @@ public final class FileDatabaseHelper implements DatabaseSource {
 		writableDatabase.setVersion(2);
 	}
 
-	public final SQLiteDatabase getWritableDatabase2() {
+	public final SQLiteDatabase getWritableDatabase() {
 		if (writableDatabase == null) {
 			open();
 		}
 		return writableDatabase;
 	}
 
-	public final SQLiteDatabase getReadableDatabase2() {
+	public final SQLiteDatabase getReadableDatabase() {
 		if (writableDatabase == null) {
 			open();
 		}
@@ -64,7 +64,7 @@ public final class FileDatabaseHelper implements DatabaseSource {
 		return readableDatabase;
 	}
 
-	public final void close2() {
+	public final void close() {
 		if (writableDatabase != null) {
 			writableDatabase.close();
 		}
@@ -74,7 +74,7 @@ public final class FileDatabaseHelper implements DatabaseSource {
 	}
 
 	public final void recreate() {
-		SQLiteDatabase database = getWritableDatabase2();
+		SQLiteDatabase database = getWritableDatabase();
 		database.execSQL("DROP INDEX IF EXISTS path_index;");
 		database.execSQL("DROP TABLE IF EXISTS feed_items;");
 		database.execSQL("CREATE TABLE feed_items (_id INTEGER PRIMARY KEY,content TEXT,description TEXT,image BLOB,image_url TEXT,link TEXT,path TEXT,pub_date TEXT,title TEXT,read INTEGER DEFAULT 0);");
