@@ -4,41 +4,34 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 
 /**
- * Listens to the event of toggling a check box preference.
+ * Handles auto download check box click 
+ *
  */
 final class AutoDownloadToggleListener implements Preference.OnPreferenceClickListener {
-
-	// The parent activity
-	private SettingsActivity activity;
-
-	// The check box preference container
-	private CheckBoxPreference checkBoxPreference;
-
+	
 	/**
-	 * Constructs a new listener
-	 *
-	 * @param activity           The parent activity
-	 * @param checkBoxPreference The check box preference container
+	 * Settings activity owning the preference
 	 */
-	AutoDownloadToggleListener(SettingsActivity activity, CheckBoxPreference checkBoxPreference) {
+	private DownloadSettingsActivity activity;
+	
+	/**
+	 * Auto download check box whose state was toggled 
+	 */
+	private CheckBoxPreference checkBox;
+	
+	AutoDownloadToggleListener(DownloadSettingsActivity activity, CheckBoxPreference checkBox) {
 		this.activity = activity;
-		this.checkBoxPreference = checkBoxPreference;
+		this.checkBox = checkBox;
 	}
 
-	/**
-	 * Spawn a background thread that applies the new checked state
-	 *
-	 * @param preference The preference that is being clicked
-	 */
 	@Override
 	public final boolean onPreferenceClick(Preference preference) {
-
-		// Current state
-		boolean checked = checkBoxPreference.isChecked();
-
-		// Apply the state in a background thread
-		Thread bgThread = new ToggleBackgroundUpdateThread(this, checked);
-		bgThread.start();
-		return false;
+		activity.updateDependentPreferences();
+		if (checkBox.isChecked()) {
+			NewsApplication.getInstance().enableAutoDownload();
+		} else {
+			NewsApplication.getInstance().disableAutoDownload();
+		}
+		return true;
 	}
 }

@@ -22,8 +22,8 @@ public class DownloadSettingsActivity extends PreferenceActivity {
 		addPreferencesFromResource(R.xml.download_settings);
 		findPreference("auto_download_details").setOnPreferenceClickListener(new OpenAutoDownloadDetailsListener(this));
 		final CheckBoxPreference checkboxPref = (CheckBoxPreference) findPreference("enable_auto_download");
-		checkboxPref.setOnPreferenceClickListener(new AutoDownloadToggleListener2(this, checkboxPref));
-		((ListPreference) findPreference("auto_download_interval")).setOnPreferenceClickListener(new ClearCacheClickListener2(this));
+		checkboxPref.setOnPreferenceClickListener(new AutoDownloadToggleListener(this, checkboxPref));
+		((ListPreference) findPreference("auto_download_interval")).setOnPreferenceClickListener(new EnableAutoDownloadListener(this));
 	}
 	
 	@Override

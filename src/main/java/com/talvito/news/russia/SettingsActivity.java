@@ -19,7 +19,7 @@ public class SettingsActivity extends PreferenceActivity {
         Preference autoDownload = findPreference("auto_download");
         autoDownload.setOnPreferenceClickListener(new OpenDownloadSettingsListener(this));
         CheckBoxPreference sdCardPreference = (CheckBoxPreference) findPreference("sdcard_database");
-        sdCardPreference.setOnPreferenceClickListener(new AutoDownloadToggleListener(this,
+        sdCardPreference.setOnPreferenceClickListener(new SdCardToggleListener(this,
                 sdCardPreference));
         Preference clearDatabase = findPreference("clear_database");
         clearDatabase.setOnPreferenceClickListener(new ClearCacheClickListener(this));

@@ -5,10 +5,10 @@ package com.talvito.news.russia;
  * 
  * @see Thread
  */
-final class ToggleBackgroundUpdateThread extends Thread {
+final class StorageLocationThread extends Thread {
 
 	// The parent component
-	private AutoDownloadToggleListener parent;
+	private SdCardToggleListener parent;
 
 	/**
 	 * Turn on or off
@@ -23,7 +23,7 @@ final class ToggleBackgroundUpdateThread extends Thread {
 	 * @param enabled
 	 *            true if it should be turned on, false otherwise
 	 */
-	ToggleBackgroundUpdateThread(AutoDownloadToggleListener parent,
+	StorageLocationThread(SdCardToggleListener parent,
 			boolean enabled) {
 		this.parent = parent;
 		this.enabled = enabled;

@@ -6,14 +6,14 @@ import android.preference.Preference;
  * Enables auto download when the preference is clicked
  *
  */
-final class ClearCacheClickListener2 implements Preference.OnPreferenceClickListener {
+final class EnableAutoDownloadListener implements Preference.OnPreferenceClickListener {
 	
 	/**
 	 * Settings activity owning the preference
 	 */
 	private DownloadSettingsActivity activity;
 	
-	ClearCacheClickListener2(DownloadSettingsActivity activity) {
+	EnableAutoDownloadListener(DownloadSettingsActivity activity) {
 		this.activity = activity;
 	}
 
