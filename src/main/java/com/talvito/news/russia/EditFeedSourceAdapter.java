@@ -48,13 +48,13 @@ final class EditFeedSourceAdapter extends SimpleCursorAdapter {
         
         // Move up UI item
         ImageButton buttonUp = (ImageButton)view.findViewById(R.id.buttonUp);
-        ToggleFeedSourceAction actionUp = new ToggleFeedSourceAction(activity);
+        MoveFeedSourceAction actionUp = new MoveFeedSourceAction(activity);
         actionUp.setItemId(itemId);
         actionUp.moveUp = true;
         buttonUp.setOnClickListener(actionUp);
         // Move down UI item
         ImageButton buttonDown = (ImageButton)view.findViewById(R.id.buttonDown);
-        ToggleFeedSourceAction actionDown = new ToggleFeedSourceAction(activity);
+        MoveFeedSourceAction actionDown = new MoveFeedSourceAction(activity);
         actionDown.setItemId(itemId);
         actionDown.moveUp = false;
         buttonDown.setOnClickListener(actionDown);        

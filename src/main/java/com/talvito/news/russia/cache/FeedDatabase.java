@@ -155,14 +155,14 @@ public final class FeedDatabase {
 	/**
 	 * Moves a source one place up among its siblings
 	 */
-	public static boolean enableFeed(long id, long parentId) {
+	public static boolean moveFeedUp(long id, long parentId) {
 		return moveFeed(id, parentId, true);
 	}
 
 	/**
 	 * Moves a source one place down among its siblings
 	 */
-	public static boolean disableFeed(long id, long parentId) {
+	public static boolean moveFeedDown(long id, long parentId) {
 		return moveFeed(id, parentId, false);
 	}
 

@@ -3,9 +3,9 @@ package com.talvito.news.russia;
 import com.talvito.news.russia.cache.FeedDatabase;
 
 /**
- * A click handler to enable or disable a feed source item
+ * A click handler to move a feed source item up or down
  */
-final class ToggleFeedSourceAction extends FeedSourceClickHandler {
+final class MoveFeedSourceAction extends FeedSourceClickHandler {
 
 	// The activity
 	private EditFeedSourceActivity activity;
@@ -21,15 +21,15 @@ final class ToggleFeedSourceAction extends FeedSourceClickHandler {
 	 * @param activity
 	 *            The calling activity
 	 */
-	ToggleFeedSourceAction(EditFeedSourceActivity activity) {
+	MoveFeedSourceAction(EditFeedSourceActivity activity) {
 		super(activity);
 		this.activity = activity;
 	}
 
 	@Override
 	public final boolean performAction() {
-		return moveUp ? FeedDatabase.enableFeed(itemId, this.activity.parentFeedId)
-				: FeedDatabase.disableFeed(itemId, this.activity.parentFeedId);
+		return moveUp ? FeedDatabase.moveFeedUp(itemId, this.activity.parentFeedId)
+				: FeedDatabase.moveFeedDown(itemId, this.activity.parentFeedId);
 	}
 
 }
