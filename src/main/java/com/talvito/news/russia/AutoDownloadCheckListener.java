@@ -36,11 +36,11 @@ final class AutoDownloadCheckListener implements View.OnClickListener {
 
 		if (checked) {
 			// Save update
-			UpdateFeedTask task = new UpdateFeedTask(activity);
+			EnableAutoDownloadTask task = new EnableAutoDownloadTask(activity);
 			task.feedId = feedId;
 			task.execute();
 		} else {
-			UpdateAutoDownloadTask task = new UpdateAutoDownloadTask(activity);
+			DisableAutoDownloadTask task = new DisableAutoDownloadTask(activity);
 			task.feedId = feedId;
 			task.execute();
 		}

@@ -74,7 +74,7 @@ public class FeedDatabaseTest {
 		assertTrue(FeedDatabase.isAutoDownload(feed));
 		FeedDatabase.disableAutoDownload(feed);
 		assertFalse(FeedDatabase.isAutoDownload(feed));
-		FeedDatabase.updateFeed(feed);
+		FeedDatabase.enableAutoDownload(feed);
 		assertTrue(FeedDatabase.isAutoDownload(feed));
 	}
 }

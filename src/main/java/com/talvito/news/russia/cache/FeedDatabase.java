@@ -182,7 +182,7 @@ public final class FeedDatabase {
 	/**
 	 * Lets the background download take the source again
 	 */
-	public static void updateFeed(long id) {
+	public static void enableAutoDownload(long id) {
 		setAutoDownload(id, 1);
 	}
 

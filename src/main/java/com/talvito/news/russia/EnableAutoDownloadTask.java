@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 import com.talvito.news.russia.cache.FeedDatabase;
 
 /**
- * Performs background update of feed
+ * Enables auto download of a feed in the background
  */
-final class UpdateFeedTask extends AsyncTask<Void, Void, Void> {
+final class EnableAutoDownloadTask extends AsyncTask<Void, Void, Void> {
 	/**
 	 * Progress dialog displayed while updating feed
 	 */
@@ -24,14 +24,14 @@ final class UpdateFeedTask extends AsyncTask<Void, Void, Void> {
 	 */
 	int feedId;
 	
-	UpdateFeedTask(AutoDownloadDetailsActivity activity) {
+	EnableAutoDownloadTask(AutoDownloadDetailsActivity activity) {
 		super();
 		this.activity = activity;
 	}
 		
 	@Override 
 	protected final Void doInBackground(Void...param) {
-		FeedDatabase.updateFeed(feedId);
+		FeedDatabase.enableAutoDownload(feedId);
 		return null;
 	}
 	

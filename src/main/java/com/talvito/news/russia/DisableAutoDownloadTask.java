@@ -11,7 +11,7 @@ import com.talvito.news.russia.cache.FeedDatabase;
  * 
  * @see AsyncTask
  */
-final class UpdateAutoDownloadTask extends AsyncTask<Void, Void, Void> {
+final class DisableAutoDownloadTask extends AsyncTask<Void, Void, Void> {
 
 	// The parent activity
 	private AutoDownloadDetailsActivity activity;
@@ -28,7 +28,7 @@ final class UpdateAutoDownloadTask extends AsyncTask<Void, Void, Void> {
 	 * @param activity
 	 *            The parent activity
 	 */
-	UpdateAutoDownloadTask(AutoDownloadDetailsActivity activity) {
+	DisableAutoDownloadTask(AutoDownloadDetailsActivity activity) {
 		this.activity = activity;
 	}
 
