@@ -62,8 +62,7 @@ public class AutoDownloadDetailsActivity extends ListActivity {
 		while (autoFeeds.moveToNext())
 		{
 			id = autoFeeds.getInt(_idColumnIndex);
-			boolean t = FeedDatabase.isAutoDownload(id);
-			checkedStates.put(id, t);
+			checkedStates.put(id, FeedDatabase.isAutoDownload(id));
 		}
 		autoFeeds.close();
 			

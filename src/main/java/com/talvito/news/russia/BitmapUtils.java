@@ -40,9 +40,8 @@ public final class BitmapUtils {
 		Bitmap scaledBmp = bmp;
 		int srcWidth = bmp.getWidth();
 		if (srcWidth > maxWidth) {
-			int dstWidth = maxWidth;
-			int dstHeight = (int) ((float)dstWidth / srcWidth * (float)bmp.getHeight());
-			scaledBmp = Bitmap.createScaledBitmap(bmp, dstWidth, dstHeight, true);
+			int dstHeight = (int) ((float)maxWidth / srcWidth * bmp.getHeight());
+			scaledBmp = Bitmap.createScaledBitmap(bmp, maxWidth, dstHeight, true);
 		}
 		return scaledBmp;
 	}
@@ -80,7 +79,6 @@ public final class BitmapUtils {
 				bmp = BitmapFactory.decodeStream(is);
 			}
 		} catch (Exception e) {
-			String msg = "Unable to load assets bitmap: " + fileName;
 		} finally {
 			if (is != null) {
 				try {

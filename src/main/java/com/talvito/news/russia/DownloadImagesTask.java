@@ -23,11 +23,9 @@ final class DownloadImagesTask extends AsyncTask<Void, Void, Boolean> {
 	/**
 	 * Parsed news feed items 
 	 */
-	@SuppressWarnings("rawtypes")
-	private List items;
+	private List<FeedItem> items;
 	
-	@SuppressWarnings("rawtypes")
-	DownloadImagesTask(FeedItemActivity activity, List items) {
+	DownloadImagesTask(FeedItemActivity activity, List<FeedItem> items) {
 		super();
 		this.activity = activity;
 		this.items = items;
@@ -38,11 +36,11 @@ final class DownloadImagesTask extends AsyncTask<Void, Void, Boolean> {
 		boolean downloadedAll = false;		
 
 		// Download images for each of feed items and save them to database
-        Iterator<?> itors = items.iterator();
+        Iterator<FeedItem> itors = items.iterator();
     	FeedItem itor = null;
     	// Getting the associated image link
         while(itors.hasNext()) {
-        	itor = (FeedItem)itors.next();
+        	itor = itors.next();
 
         	if (itor != null) {
             	String imageUrl = itor.getImageUrl();
@@ -59,7 +57,7 @@ final class DownloadImagesTask extends AsyncTask<Void, Void, Boolean> {
         	}
         }
 		
-		return Boolean.valueOf(downloadedAll);
+		return downloadedAll;
 	}
 	
 	@Override  
@@ -68,7 +66,7 @@ final class DownloadImagesTask extends AsyncTask<Void, Void, Boolean> {
 		
 		if (!this.activity.paused) {
 			this.activity.setProgressBarIndeterminateVisibility(false);
-			if (result.booleanValue()) {
+			if (result) {
 				activity.reloadItems();
 			}
 		}

@@ -2,7 +2,6 @@ package com.talvito.news.russia;
 
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
-import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
 
 public class DownloadSettingsActivity extends PreferenceActivity {
@@ -23,7 +22,7 @@ public class DownloadSettingsActivity extends PreferenceActivity {
 		findPreference("auto_download_details").setOnPreferenceClickListener(new OpenAutoDownloadDetailsListener(this));
 		final CheckBoxPreference checkboxPref = (CheckBoxPreference) findPreference("enable_auto_download");
 		checkboxPref.setOnPreferenceClickListener(new AutoDownloadToggleListener(this, checkboxPref));
-		((ListPreference) findPreference("auto_download_interval")).setOnPreferenceClickListener(new EnableAutoDownloadListener(this));
+		findPreference("auto_download_interval").setOnPreferenceClickListener(new EnableAutoDownloadListener(this));
 	}
 	
 	@Override

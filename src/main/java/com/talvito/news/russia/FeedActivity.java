@@ -61,8 +61,6 @@ public class FeedActivity extends ListActivity {
 		path = getIntent().getStringExtra(EXTRA_FEED_PATH);
 		mobileSource = getIntent().getBooleanExtra("com.talvito.news.russia.WebPageActivity.MobileSource", false);
 
- 		String message = "Showing feed path: " + path;
-
 		this.setTitle(getResources().getString(R.string.app_name) + " > " + path);
 		
 		// Setup animation controller (enter screen)

@@ -75,8 +75,7 @@ public class FeedItemActivity extends ListActivity {
 	
 	private void refreshFeed()
 	{
-		RefreshFeedItemsTask t = new RefreshFeedItemsTask(this);
-    	t.execute();
+		new RefreshFeedItemsTask(this).execute();
 	}	
 	
     private String getVersionName()

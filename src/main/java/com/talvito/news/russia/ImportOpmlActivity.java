@@ -26,14 +26,13 @@ public class ImportOpmlActivity extends Activity {
 	}
 
 	final boolean importOpml(String opmlUrl) {
-		final ImportOpmlActivity activity = this;
 		InputStream inputStream = HttpFetcher.openStream(opmlUrl);
 		boolean result = false;
 		String message;
 		if (inputStream == null) {
 			message = getResources().getString(R.string.network_error);
 		} else {
-			ImportOpmlHandler opmlHandler = new ImportOpmlHandler(activity);
+			ImportOpmlHandler opmlHandler = new ImportOpmlHandler(this);
 			try {
 				Xml.parse(new InputStreamReader(inputStream), opmlHandler);
 				message = getResources().getString(R.string.imported_opml_success);

@@ -52,9 +52,7 @@ final class ImportOpmlClickListener implements View.OnClickListener {
 
 		// Import OPML if validation passed
 		if (validationOK) {
-			String opmlUrl = ((EditText) activity.findViewById(R.id.opmlURL))
-					.getText().toString().trim();
-			new ImportOpmlTask(activity, opmlUrl).execute();
+			new ImportOpmlTask(activity, url).execute();
 		}
 
 	}

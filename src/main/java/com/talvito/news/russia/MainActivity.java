@@ -142,8 +142,7 @@ public class MainActivity extends ListActivity {
 			Resources res = getResources();
 			InputStream is = res.openRawResource(R.raw.about);
 			try {
-				BufferedReader br = null;
-				br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+				BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 				StringBuilder sb = new StringBuilder();
 				String line = "";
 				while ((line = br.readLine()) != null) {

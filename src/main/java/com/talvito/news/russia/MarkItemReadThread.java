@@ -27,11 +27,9 @@ final class MarkItemReadThread extends Thread {
 	@Override
 	public final void run() {
 		// Set as read link
-		String link = this.link;
-		
 		try {
 			ContentValues values = new ContentValues();
-			values.put("read", Integer.valueOf(1));
+			values.put("read", 1);
 
 			SQLiteDatabase db = NewsApplication.getInstance().getStorageDatabase().getWritableDatabase();
 			db.update("feed_items", values, "link=?",	new String[] { link });

@@ -171,7 +171,6 @@ public class NewsApplication extends Application {
             DisplayMetrics metrics = resources.getDisplayMetrics();
             thumbnailWidth = metrics.widthPixels;
             thumbnailWidth /= 4;
-            String msg = "Screen Width: " + thumbnailWidth;
         }
         return thumbnailWidth;
     }

@@ -21,7 +21,7 @@ public class NewsService extends Service {
 
     private Timer refreshTimer;
 
-    private void downloadFeeds(int parentId, String path) {
+    private void downloadFeeds(long parentId, String path) {
         Cursor cur = FeedDatabase.getFeedSources(parentId);
         if (cur != null && !cur.isClosed() && cur.getCount() > 0) {
             int directColumn = cur.getColumnIndex("direct");
@@ -43,7 +43,7 @@ public class NewsService extends Service {
                     String url = cur.getString(urlColumn);
                     downloadItems(url, name);
                 } else {
-                    int databaseId = (int) cur.getLong(idColumn);
+                    long databaseId = cur.getLong(idColumn);
                     downloadFeeds(databaseId, name);
                 }
             }
@@ -59,9 +59,6 @@ public class NewsService extends Service {
             Thread.sleep(500);
         } catch (Exception ignored) {
         }
-        String message = "Downloaded ";
-        message += (feedItems == null ? 0 : feedItems.size());
-        message += " items";
         if (FeedDatabase.saveItems(feedItems, path, NewsApplication.getInstance().getMaxFeedItems())) {
             for (FeedItem feedItem : feedItems) {
                 String imageUrl = feedItem.getImageUrl();

@@ -52,7 +52,7 @@ final class RefreshFeedItemsTask extends AsyncTask<Void, Void, Boolean> {
 			updated = false;
 		}						
 
-		return Boolean.valueOf(updated);
+		return updated;
 	}	
 	
 	@Override 
@@ -79,7 +79,7 @@ final class RefreshFeedItemsTask extends AsyncTask<Void, Void, Boolean> {
 			activity.getListView().setEmptyView(null);
 			activity.findViewById(android.R.id.empty).setVisibility(View.GONE);
 			
-			if (result.booleanValue()) {
+			if (result) {
 				activity.reloadItems();
 				Toast.makeText(activity, R.string.updated, Toast.LENGTH_SHORT).show();
 			}

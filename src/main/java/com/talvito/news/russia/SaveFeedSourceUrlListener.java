@@ -54,16 +54,13 @@ final class SaveFeedSourceUrlListener implements View.OnClickListener {
 
 			// Save if validation passed
 			if (validationOK) {
-				// Retrieve feed name and URL from the edit text
+				// Retrieve feed name from the edit text
 				String currentName = ((EditText) this.activity
 						.findViewById(R.id.editName)).getText().toString()
 						.trim();
-				String currentURL = ((EditText) this.activity
-						.findViewById(R.id.editURL)).getText().toString()
-						.trim();
 
 				// Save to the database
-				FeedDatabase.insertFeed(currentName, currentURL, this.activity.parentFeedId);
+				FeedDatabase.insertFeed(currentName, url, this.activity.parentFeedId);
 				this.activity.finish();
 			}
 		}

@@ -18,9 +18,9 @@ public final class FeedParser {
     private static SimpleDateFormat dateFormat = new SimpleDateFormat(
             "EEE, dd MMM yyyy HH:mm:ss Z");
 
-    public static List parseFeed(String feedUrl) {
+    public static List<FeedItem> parseFeed(String feedUrl) {
         InputStream stream = null;
-        List feedItems = null;
+        List<FeedItem> feedItems = null;
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
@@ -36,7 +36,7 @@ public final class FeedParser {
             if ("feed".equalsIgnoreCase(parser.getName())) {
                 feedItems = parseAtomFeed(parser, eventType);
             } else {
-                feedItems = new ArrayList();
+                feedItems = new ArrayList<FeedItem>();
 
                 while (eventType != XmlPullParser.END_DOCUMENT) {
                     switch (eventType) {
@@ -140,9 +140,9 @@ public final class FeedParser {
         return feedItems;
     }
 
-    private static List parseAtomFeed(XmlPullParser parser, int eventType) {
+    private static List<FeedItem> parseAtomFeed(XmlPullParser parser, int eventType) {
         String currentTag = null;
-        List feedItems = new ArrayList();
+        List<FeedItem> feedItems = new ArrayList<FeedItem>();
         FeedItem currentItem = null;
 
         try {
