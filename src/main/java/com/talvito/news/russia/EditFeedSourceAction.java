@@ -31,13 +31,11 @@ final class EditFeedSourceAction extends FeedSourceClickHandler {
 		// Display details dialog
 		final Intent intent = new Intent(this.activity,
 				EditFeedSourceDetailsActivity.class);
-		intent.putExtra(
-				"com.talvito.news.russia.EditFeedSourceDetailsActivity.ITEM_ID",
+		intent.putExtra(EditFeedSourceDetailsActivity.EXTRA_ITEM_ID,
 				itemId);
-		intent.putExtra(
-				"com.talvito.news.russia.EditFeedSourceDetailsActivity.EDIT_STATE",
-				1);
-		intent.putExtra("com.talvito.news.russia.FeedActivity.Path",
+		intent.putExtra(EditFeedSourceDetailsActivity.EXTRA_EDIT_STATE,
+				EditFeedSourceDetailsActivity.EDIT_MODE);
+		intent.putExtra(FeedActivity.EXTRA_FEED_PATH,
 				this.activity.path);
 		this.activity.startActivity(intent);
 		return false;

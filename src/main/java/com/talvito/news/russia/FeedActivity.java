@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.Menu;
@@ -201,7 +202,7 @@ public class FeedActivity extends ListActivity {
 					
 					textView.setText(Html.fromHtml(html), TextView.BufferType.SPANNABLE);
 					textView.setPadding(10, 10, 10, 10);
-					textView.setTextColor(0xFFFFFFFF);						
+					textView.setTextColor(Color.WHITE);						
 				}
 				catch (Exception e)
 				{					

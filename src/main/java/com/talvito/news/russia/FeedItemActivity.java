@@ -123,7 +123,7 @@ public class FeedItemActivity extends ListActivity {
 		String displayText = getResources().getString(R.string.app_name) + " > " + path;
         this.setTitle(displayText);
 
-		url = i.getStringExtra("com.talvito.news.russia.FeedActivity.URL");
+		url = i.getStringExtra(FeedActivity.EXTRA_URL);
 
 		try {
 			 loadItems();
@@ -248,7 +248,7 @@ public class FeedItemActivity extends ListActivity {
 					
 					textView.setText(Html.fromHtml(html), TextView.BufferType.SPANNABLE);
 					textView.setPadding(10, 10, 10, 10);
-					textView.setTextColor(0xFFFFFFFF);						
+					textView.setTextColor(Color.WHITE);						
 				}
 				catch (Exception e)
 				{					

@@ -29,8 +29,8 @@ final class FeedItemContextMenuListener implements View.OnCreateContextMenuListe
 	@Override
 	public final void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
-		// Item id 1 is the share action
-		menu.add(ContextMenu.NONE, 1, ContextMenu.NONE,
+		// The first item id is the share action
+		menu.add(ContextMenu.NONE, ContextMenu.FIRST, ContextMenu.NONE,
 				R.string.share);
 	}
 }

@@ -20,7 +20,7 @@ public class ImportOpmlActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.import_opml);
-		parentFeedId = getIntent().getLongExtra("com.talvito.news.russia.EditFeedSourceActivity.ParentFeedId", -1);
+		parentFeedId = getIntent().getLongExtra(EditFeedSourceActivity.EXTRA_PARENT_ID, -1);
 		findViewById(R.id.btn_cancel).setOnClickListener(new CancelImportListener(this));
 		findViewById(R.id.btn_ok).setOnClickListener(new ImportOpmlClickListener(this));
 	}

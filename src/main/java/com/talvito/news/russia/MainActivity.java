@@ -107,15 +107,15 @@ public class MainActivity extends ListActivity {
 			Intent intent;
 			if (leaf) {
 				intent = new Intent(this, FeedItemActivity.class);
-				intent.putExtra("com.talvito.news.russia.FeedActivity.URL", cursor.getString(urlColumn));
-				intent.putExtra("com.talvito.news.russia.FeedActivity.ParentFeed", databaseId);
-				intent.putExtra("com.talvito.news.russia.FeedActivity.Path", name);
+				intent.putExtra(FeedActivity.EXTRA_URL, cursor.getString(urlColumn));
+				intent.putExtra(FeedActivity.EXTRA_PARENT_FEED, databaseId);
+				intent.putExtra(FeedActivity.EXTRA_FEED_PATH, name);
 				intent.putExtra("com.talvito.news.russia.WebPageActivity.MobileSource", mobile);
 				startActivity(intent);
 			} else {
 				intent = new Intent(this, FeedActivity.class);
-				intent.putExtra("com.talvito.news.russia.FeedActivity.ParentFeed", databaseId);
-				intent.putExtra("com.talvito.news.russia.FeedActivity.Path", name);
+				intent.putExtra(FeedActivity.EXTRA_PARENT_FEED, databaseId);
+				intent.putExtra(FeedActivity.EXTRA_FEED_PATH, name);
 				intent.putExtra("com.talvito.news.russia.WebPageActivity.MobileSource", mobile);
 				startActivity(intent);
 			}
@@ -127,7 +127,7 @@ public class MainActivity extends ListActivity {
 		switch (item.getItemId()) {
 		case R.id.menu_edit:
 			Intent intent = new Intent(getBaseContext(), EditFeedSourceActivity.class);
-			intent.putExtra("com.talvito.news.russia.EditFeedSourceActivity.ParentFeedId", -1);
+			intent.putExtra(EditFeedSourceActivity.EXTRA_PARENT_ID, -1);
 			startActivity(intent);
 			break;
 		case R.id.menu_settings:

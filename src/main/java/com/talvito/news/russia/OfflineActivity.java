@@ -21,7 +21,7 @@ public class OfflineActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.offline_view);
 		Intent intent = getIntent();
-		String path = intent.getStringExtra("com.talvito.news.russia.FeedActivity.Path");
+		String path = intent.getStringExtra(FeedActivity.EXTRA_FEED_PATH);
 		setTitle(getResources().getString(R.string.app_name) + " > " + path);
 		long id = intent.getLongExtra("com.talvito.news.russia.OfflineActivity", 0);
 		Cursor cursor = FeedDatabase.queryItem(id);

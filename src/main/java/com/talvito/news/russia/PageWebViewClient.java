@@ -65,7 +65,7 @@ final class PageWebViewClient extends WebViewClient {
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 		boolean handled;
-		if (view.getHitTestResult().getType() > 0) {
+		if (view.getHitTestResult().getType() > WebView.HitTestResult.UNKNOWN_TYPE) {
 			view.loadUrl(url);
 			handled = true;
 		} else {
