@@ -31,8 +31,8 @@ public class AutoDownloadDetailsActivity extends ListActivity {
     @Override    
     protected void onListItemClick (ListView l, View v, int position, long id)    
     {    	
-    	CursorAdapter cur = (CursorAdapter)this.getListAdapter();       
-    	 Cursor singleCur = cur.getCursor();        
+    	CursorAdapter adapter = (CursorAdapter)this.getListAdapter();       
+    	 Cursor singleCur = adapter.getCursor();        
     	 boolean leaf = false;
     	 if (singleCur != null && !singleCur.isClosed() && singleCur.moveToPosition(position))
     	 {

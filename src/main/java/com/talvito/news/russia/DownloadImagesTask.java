@@ -33,17 +33,17 @@ final class DownloadImagesTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override 
 	protected final Boolean doInBackground(Void... params) {
-		boolean downloadedAll = false;		
+		boolean savedAny = false;		
 
 		// Download images for each of feed items and save them to database
-        Iterator<FeedItem> itors = items.iterator();
-    	FeedItem itor = null;
+        Iterator<FeedItem> iterator = items.iterator();
+    	FeedItem item = null;
     	// Getting the associated image link
-        while(itors.hasNext()) {
-        	itor = itors.next();
+        while(iterator.hasNext()) {
+        	item = iterator.next();
 
-        	if (itor != null) {
-            	String imageUrl = itor.getImageUrl();
+        	if (item != null) {
+            	String imageUrl = item.getImageUrl();
         		if (imageUrl != null && imageUrl.length() > 0) {
 					Bitmap thumbnail = HttpFetcher.downloadBitmap(imageUrl);					
 					
@@ -51,13 +51,13 @@ final class DownloadImagesTask extends AsyncTask<Void, Void, Boolean> {
 						// Rendering a thumbnail image
 						thumbnail = BitmapUtils.scaleBitmap(thumbnail, NewsApplication.getInstance().getThumbnailWidth());
 						// Finally save image to database - method returns TRUE if some of images were saved
-						downloadedAll = FeedDatabase.saveImage(itor.link, thumbnail) ? true : downloadedAll;
+						savedAny = FeedDatabase.saveImage(item.link, thumbnail) || savedAny;
 					}	        			
         		}
         	}
         }
 		
-		return downloadedAll;
+		return savedAny;
 	}
 	
 	@Override  

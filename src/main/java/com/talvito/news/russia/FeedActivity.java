@@ -115,8 +115,8 @@ public class FeedActivity extends ListActivity {
 	protected void onListItemClick (ListView l, View v, int position, long id)    
 	{    	
     	super.onListItemClick(l, v, position, id);    
-    	CursorAdapter cur = (CursorAdapter)this.getListAdapter();
-    	Cursor singleCur = cur.getCursor();
+    	CursorAdapter adapter = (CursorAdapter)this.getListAdapter();
+    	Cursor singleCur = adapter.getCursor();
     	    	 
     	 if (singleCur == null || singleCur.isClosed() || !singleCur.moveToPosition(position))
     		 return;
@@ -185,18 +185,18 @@ public class FeedActivity extends ListActivity {
 				
 				TextView textView = new TextView(this);
 				
-				InputStream acctInputStream = getResources().openRawResource(R.raw.about);
-				BufferedReader acctBufferedReader = null;
+				InputStream aboutStream = getResources().openRawResource(R.raw.about);
+				BufferedReader aboutReader = null;
 				try {
-					acctBufferedReader = new BufferedReader(new InputStreamReader(acctInputStream, "UTF-8"));
-					final StringBuilder logStringBuilder = new StringBuilder();
+					aboutReader = new BufferedReader(new InputStreamReader(aboutStream, "UTF-8"));
+					final StringBuilder aboutText = new StringBuilder();
 					String textLine;
-					while ((textLine = acctBufferedReader.readLine()) != null) {
-					    logStringBuilder.append(textLine);
-					    logStringBuilder.append("\n");
+					while ((textLine = aboutReader.readLine()) != null) {
+					    aboutText.append(textLine);
+					    aboutText.append("\n");
 					}
 					
-					String html = logStringBuilder.toString();			
+					String html = aboutText.toString();			
 					html = html.replace("${full_app_name}", this.getResources().getString(R.string.app_name) + " " + getVersionName());
 					html = html.replace("${year}", "" + Calendar.getInstance().get(Calendar.YEAR));
 					
@@ -210,11 +210,11 @@ public class FeedActivity extends ListActivity {
 				
 				finally
 				{
-				    if (acctInputStream != null)
+				    if (aboutStream != null)
 				    {
 				        try 
 				        {
-				        	acctInputStream.close();
+				        	aboutStream.close();
 				        } catch (IOException e) 
 				        {					        
 				        }

@@ -158,10 +158,10 @@ public class FeedItemActivity extends ListActivity {
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
-    	CursorAdapter cur = (CursorAdapter)this.getListAdapter();
+    	CursorAdapter adapter = (CursorAdapter)this.getListAdapter();
 
     	//  get the actual source of item at position provided
-    	Cursor singleCur = cur.getCursor();
+    	Cursor singleCur = adapter.getCursor();
 
 		if (singleCur == null || singleCur.isClosed() || !singleCur.moveToPosition(position))
 			return;
@@ -231,18 +231,18 @@ public class FeedItemActivity extends ListActivity {
 				builder.setPositiveButton(R.string.ok, new DismissClickListener(this));				
 				TextView textView = new TextView(this);
 				
-				InputStream acctInputStream = getResources().openRawResource(R.raw.about);
-				BufferedReader acctBufferedReader = null;
+				InputStream aboutStream = getResources().openRawResource(R.raw.about);
+				BufferedReader aboutReader = null;
 				try {
-					acctBufferedReader = new BufferedReader(new InputStreamReader(acctInputStream, "UTF-8"));
-					final StringBuilder logStringBuilder = new StringBuilder();
+					aboutReader = new BufferedReader(new InputStreamReader(aboutStream, "UTF-8"));
+					final StringBuilder aboutText = new StringBuilder();
 					String textLine;
-					while ((textLine = acctBufferedReader.readLine()) != null) {
-					    logStringBuilder.append(textLine);
-					    logStringBuilder.append("\n");
+					while ((textLine = aboutReader.readLine()) != null) {
+					    aboutText.append(textLine);
+					    aboutText.append("\n");
 					}
 					
-					String html = logStringBuilder.toString();			
+					String html = aboutText.toString();			
 					html = html.replace("${full_app_name}", this.getResources().getString(R.string.app_name) + " " + getVersionName());
 					html = html.replace("${year}", "" + Calendar.getInstance().get(Calendar.YEAR));
 					
@@ -256,11 +256,11 @@ public class FeedItemActivity extends ListActivity {
 				
 				finally
 				{
-				    if (acctInputStream != null)
+				    if (aboutStream != null)
 				    {
 				        try 
 				        {
-				        	acctInputStream.close();
+				        	aboutStream.close();
 				        } catch (IOException e) 
 				        {					        
 				        }

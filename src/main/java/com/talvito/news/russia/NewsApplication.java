@@ -105,8 +105,7 @@ public class NewsApplication extends Application {
             while ((line = br.readLine()) != null) {
                 sb.append(line).append("\n");
             }
-            line = sb.toString();
-            JSONObject json = new JSONObject(line);
+            JSONObject json = new JSONObject(sb.toString());
             importFeeds(json.optJSONArray("sites"), null, -1);
         } catch (Exception ignored) {
         } finally {
